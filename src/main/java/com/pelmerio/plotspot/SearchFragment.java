@@ -130,8 +130,8 @@ public class SearchFragment extends SherlockFragment{
      }	
 	
 	private void buscar(){
-		// Empties the current results list before a new query is sent.
-		results.clear();
+		// Empties the list shown before a new query is sent.
+		adaptador.clear();
 		String buscar = txtBuscar.getText().toString();
 		Log.d("Buscando "+buscar);
 		

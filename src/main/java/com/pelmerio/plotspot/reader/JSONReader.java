@@ -1,5 +1,7 @@
 package com.pelmerio.plotspot.reader;
 
+import android.net.Uri;
+
 import com.pelmerio.plotspot.beans.MoviesResult;
 import com.pelmerio.plotspot.beans.Node;
 import com.pelmerio.plotspot.beans.Nodes;
@@ -139,7 +141,7 @@ public class JSONReader {
 	}
 	public List<NodeLocation> getSearch(String query) {
 		try {
-			String url="http://filmsites.example/buscar/"+query.trim();
+			String url="http://filmsites.example/buscar/"+Uri.encode(query.trim());
 			Log.d("JSONReader: Cargando URL: " + url);
 
 			InputStream source = retrieveStream(url);
