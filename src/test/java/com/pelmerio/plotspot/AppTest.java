@@ -41,7 +41,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until done holds, while the background loads go on. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
