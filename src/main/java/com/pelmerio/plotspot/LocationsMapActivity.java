@@ -90,6 +90,8 @@ public class LocationsMapActivity extends SherlockFragmentActivity implements Go
     		mLayerToggle = (ImageButton) findViewById(R.id.btnMapLayers);
     		mLayerToggle.setOnClickListener(new View.OnClickListener(){
     			public void onClick(View view) {
+    				// With no map (the fragment gave none) there is nothing to switch.
+    				if (mMap == null) return;
     				// Cycles 0 -> 1 -> 0, so each press switches between the normal and the hybrid
     				// map.
     				SELECTED_MAP_TYPE++;

@@ -226,11 +226,9 @@ public class MainFragment extends SherlockFragment {
 	        	ImageView im = (ImageView) v.findViewById(R.id.main_list_image);
 
 	        	// The default cover is set first so a recycled row never shows the previous row's
-	        	// image while the new one loads.
+	        	// image, neither while the new one loads nor when the movie has none.
+	        	im.setImageResource(R.drawable.default_portada);
 	        	if (o.getField_imagenportada()!=null && o.getField_imagenportada().length() > 0){
-		        	// A row whose image field is empty keeps whatever image the recycled view
-		        	// already had.
-		        	im.setImageResource(R.drawable.default_portada);
 		        	
 		        	ImageLoader imageLoader = ImageLoader.getInstance();
 		        	imageLoader.displayImage(o.getField_imagenportada(), im);

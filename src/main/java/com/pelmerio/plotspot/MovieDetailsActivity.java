@@ -40,11 +40,10 @@ public class MovieDetailsActivity extends SherlockActivity{
 	private Button btnRecorrido;
 	private TextView txtLocalizaciones;
 	/**
-	 * Static, so the background thread and the UI callback can both reach the same progress
-	 * dialog; it is shown in onCreate and dismissed either by returnRes or by the failure path of
-	 * loadData.
+	 * This screen's progress dialog, reached by the background thread and the UI callback alike;
+	 * it is shown in onCreate and dismissed either by returnRes or by the failure path of loadData.
 	 */
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 	private List<NodeLocation> locations;
 	private LocationsAdapter adaptador;
 	private Runnable loadMoviesRunnable;

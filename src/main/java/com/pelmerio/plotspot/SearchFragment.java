@@ -146,6 +146,13 @@ public class SearchFragment extends SherlockFragment{
         startActivity(intent);        
     }
 	
+	  /** The dialog made with this view goes with it. */
+	  @Override
+	  public void onDestroyView() {
+		  super.onDestroyView();
+		  if (dialog != null) dialog.dismiss();
+	  }
+
 	  @Override
       public void onActivityCreated(Bundle savedInstanceState) {
           super.onActivityCreated(savedInstanceState);

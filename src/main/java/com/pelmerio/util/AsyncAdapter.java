@@ -32,7 +32,8 @@ public class AsyncAdapter extends ArrayAdapter<String>{
 	private URL myurl;
 	/**
 	 * Maps a row position to the image view last bound to it. A later bind of the same position
-	 * replaces the entry, so a finished download goes to the newest view for that position.
+	 * replaces the entry, so a finished download goes to the newest view for that position, and a
+	 * view rebound to another position leaves its old one, whose download then sets nothing.
 	 */
 	private Hashtable<Integer, ImageView> thegreatviewholders;
 	int localImageView;
@@ -65,6 +66,7 @@ public class AsyncAdapter extends ArrayAdapter<String>{
     	else{
     		theholder = (MyviewHolder) myview.getTag();
     	}
+    	thegreatviewholders.values().remove(theholder.theimageview);
     	thegreatviewholders.put(position, theholder.theimageview);
     	Bundle thebundle = new Bundle();
     	thebundle.putString("thelocalurl", mylocalurlstring);
@@ -100,8 +102,9 @@ public class AsyncAdapter extends ArrayAdapter<String>{
 			if (themainurl == null) {
 				return theposition;
 			}
+		        HttpURLConnection myurlconnection = null;
 		        try {
-		                HttpURLConnection myurlconnection = (HttpURLConnection) themainurl.openConnection();
+		                myurlconnection = (HttpURLConnection) themainurl.openConnection();
 		                myurlconnection.setDoInput(true);
 		                myurlconnection.connect();
 		                InputStream is = myurlconnection.getInputStream();
@@ -111,9 +114,12 @@ public class AsyncAdapter extends ArrayAdapter<String>{
 		                Bundle mylocalbundle = new Bundle();
 		                mylocalbundle.putParcelable("theimage", bmImg);
 		                mylocalbundle.putInt("thepos", theposition);
-	                	theimagehashmap.put(theposition, bmImg);
+		                if (bmImg != null) theimagehashmap.put(theposition, bmImg);
+		                is.close();
 		        } catch (IOException e) {
-		            Log.e("AsyncAdapter", "ioexception");
+		            Log.e("AsyncAdapter", "ioexception", e);
+		        } finally {
+		        	if (myurlconnection != null) myurlconnection.disconnect();
 		        }
 		        return theposition;
 	        
@@ -121,10 +127,11 @@ public class AsyncAdapter extends ArrayAdapter<String>{
         
         @Override
         protected void onPostExecute(Integer theposition){
-            // Runs on the UI thread. After an IOException the map is empty, so myimage is null.
+            // Runs on the UI thread. After an IOException the map is empty, so myimage is null;
+            // a position no view shows any more has no view, and nothing is set.
             Bitmap myimage =  theimagehashmap.get(theposition);
         	ImageView thegreatview = thegreatviewholders.get(theposition);
-        	thegreatview.setImageBitmap(myimage);
+        	if (thegreatview != null) thegreatview.setImageBitmap(myimage);
     	
     }
     

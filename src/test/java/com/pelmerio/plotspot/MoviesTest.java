@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -51,6 +52,22 @@ public class MoviesTest extends AppTest {
 		PlotSpotApplication.moviesList = new ArrayList<Node>(Arrays.asList(cached));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(1, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void recycledRowOfAMovieWithNoCoverShowsTheDefaultCover() throws Exception {
+		Node withCover = new Node();
+		withCover.setField_imagenportada("http://movies.example/img/portada101.png");
+		Node noCover = new Node();
+		noCover.setField_imagenportada("");
+		PlotSpotApplication.moviesList = new ArrayList<Node>(Arrays.asList(withCover, noCover));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.listView);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView cover = (ImageView) row.findViewById(R.id.main_list_image);
+		waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.default_portada);
+		list.getAdapter().getView(1, row, list);
+		assertEquals(R.drawable.default_portada, shadowOf(cover.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -20,15 +20,25 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.pelmerio.plotspot.beans.Node;
 import com.pelmerio.plotspot.beans.locations.NodeLocation;
+import com.pelmerio.util.AsyncAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesAndMapTest extends AppTest {
@@ -112,6 +122,19 @@ public class PlacesAndMapTest extends AppTest {
 	}
 
 	@Test
+	public void layersButtonOnADeviceWithNoMapDoesNothing() {
+		PlotSpotApplication.setLocations(Arrays.asList(location("A", "40.0", "-3.0")));
+		SupportMapFragment.servicesAvailable = false;
+		try {
+			LocationsMapActivity activity = Robolectric.buildActivity(LocationsMapActivity.class).setup().get();
+			activity.findViewById(R.id.btnMapLayers).performClick();
+			assertNull(map(activity));
+		} finally {
+			SupportMapFragment.servicesAvailable = true;
+		}
+	}
+
+	@Test
 	public void locationWhoseCoordinatesDoNotParseIsLeftOffTheMap() {
 		PlotSpotApplication.setLocations(Arrays.asList(location("A", "40.0", "-3.0"),
 				location("B", "", "-4.0"), location("C", "41.0", "-2.0")));
@@ -153,6 +176,55 @@ public class PlacesAndMapTest extends AppTest {
 
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void imageRowsShowOnlyTheirOwnImageAndEachDownloadIsReleased() throws Exception {
+		final List<String> released = new ArrayList<String>();
+		URL base = new URL(null, "http://filmsites.example/", new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL url) throws IOException {
+				final HttpURLConnection real = (HttpURLConnection) new URL(url.toString()).openConnection();
+				return new HttpURLConnection(url) {
+					public void connect() throws IOException {
+						real.connect();
+					}
+					public InputStream getInputStream() throws IOException {
+						return new FilterInputStream(real.getInputStream()) {
+							public void close() throws IOException {
+								released.add("stream");
+								super.close();
+							}
+						};
+					}
+					public void disconnect() {
+						released.add("connection");
+						real.disconnect();
+					}
+					public boolean usingProxy() {
+						return false;
+					}
+				};
+			}
+		});
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		LocationActivity activity = Robolectric.buildActivity(LocationActivity.class,
+				new Intent().putExtra("location", location("La huida", "40.9527", "-4.1324"))).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.listView);
+		AsyncAdapter adapter = new AsyncAdapter(activity, new String[] { "img/plaza.png", "img/paisaje.png" }, base,
+				R.layout.fragment_main_listitem, R.id.main_list_image);
+		View row = adapter.getView(0, null, list);
+		adapter.getView(1, row, list);
+		ImageView image = (ImageView) row.findViewById(R.id.main_list_image);
+
+		downloads.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.default_portada, shadowOf(image.getDrawable()).getCreatedFromResId());
+		downloads.get(1).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+		assertEquals(Arrays.asList("stream", "connection", "stream", "connection"), released);
 	}
 
 	private static MainActivity showPlaces() {

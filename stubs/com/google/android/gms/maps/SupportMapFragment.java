@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 public class SupportMapFragment extends Fragment {
 
 	private final GoogleMap map = new GoogleMap();
+	/** False stands for a device without Google Play services, where getMap() answers null. */
+	public static boolean servicesAvailable = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -21,6 +23,6 @@ public class SupportMapFragment extends Fragment {
 	}
 
 	public GoogleMap getMap() {
-		return map;
+		return servicesAvailable ? map : null;
 	}
 }
