@@ -27,111 +27,108 @@ public class AsyncAdapter extends ArrayAdapter<String>{
 	/**
 	 * Keeps the activity so rows can be inflated with its layout inflater.
 	 */
-	private Activity mycontext;
-	private String [] myimagesarray;
-	private URL myurl;
+	private Activity activity;
+	private String [] imagePaths;
+	private URL baseUrl;
 	/**
 	 * Maps a row position to the image view last bound to it. A later bind of the same position
 	 * replaces the entry, so a finished download goes to the newest view for that position, and a
 	 * view rebound to another position leaves its old one, whose download then sets nothing.
 	 */
-	private Hashtable<Integer, ImageView> thegreatviewholders;
-	int localImageView;
+	private Hashtable<Integer, ImageView> imageViews;
+	int imageViewId;
 	int adapterLayout;
-    public AsyncAdapter(Activity context, String[] imagesarray, URL theurl, int adLayout, int idIcon) {
-        super(context, adLayout, imagesarray);
-        mycontext = context;
-        myimagesarray = imagesarray;
-        myurl = theurl;
-        thegreatviewholders = new Hashtable<Integer, ImageView>();
-        adapterLayout = adLayout;
-        localImageView = idIcon;
+    public AsyncAdapter(Activity context, String[] imagePaths, URL baseUrl, int layoutId, int imageViewId) {
+        super(context, layoutId, imagePaths);
+        activity = context;
+        this.imagePaths = imagePaths;
+        this.baseUrl = baseUrl;
+        imageViews = new Hashtable<Integer, ImageView>();
+        adapterLayout = layoutId;
+        this.imageViewId = imageViewId;
     }
     
     @Override
-    public View getView(int position, View convertview, ViewGroup theparent){
-    	View myview = convertview;
-    	MyviewHolder theholder;
-    	String mylocalurlstring = myimagesarray[position];
-    	if(myview ==null){
-    		LayoutInflater inflater = mycontext.getLayoutInflater();
+    public View getView(int position, View convertView, ViewGroup parent){
+    	View view = convertView;
+    	ViewHolder holder;
+    	String imagePath = imagePaths[position];
+    	if(view ==null){
+    		LayoutInflater inflater = activity.getLayoutInflater();
     		// Inflating with no parent means the layout's own root layout parameters are not
     		// applied here.
-    		myview = inflater.inflate(adapterLayout, null, true);
-    		ImageView mylocalimageview = (ImageView) myview.findViewById(localImageView);
-    		theholder = new MyviewHolder();
-        	theholder.theimageview = mylocalimageview;
-        	myview.setTag(theholder);
+    		view = inflater.inflate(adapterLayout, null, true);
+    		ImageView imageView = (ImageView) view.findViewById(imageViewId);
+    		holder = new ViewHolder();
+        	holder.imageView = imageView;
+        	view.setTag(holder);
     	}
     	else{
-    		theholder = (MyviewHolder) myview.getTag();
+    		holder = (ViewHolder) view.getTag();
     	}
-    	thegreatviewholders.values().remove(theholder.theimageview);
-    	thegreatviewholders.put(position, theholder.theimageview);
-    	Bundle thebundle = new Bundle();
-    	thebundle.putString("thelocalurl", mylocalurlstring);
-    	thebundle.putInt("theposition", position);
+    	imageViews.values().remove(holder.imageView);
+    	imageViews.put(position, holder.imageView);
+    	Bundle args = new Bundle();
+    	args.putString("imagePath", imagePath);
+    	args.putInt("position", position);
     	// Every call starts a new download, so each rebinding of a row fetches its image again.
-    	new Thethreadasynctask().execute(thebundle);
+    	new ImageDownloadTask().execute(args);
     
-    	return myview;
+    	return view;
     }
     
-    protected static class MyviewHolder{
-    	protected ImageView theimageview;
+    protected static class ViewHolder{
+    	protected ImageView imageView;
     }
     
     
-    public class Thethreadasynctask extends AsyncTask<Bundle, Void, Integer>{
-    	Hashtable<Integer, Bitmap> theimagehashmap; 
+    public class ImageDownloadTask extends AsyncTask<Bundle, Void, Integer>{
+    	Hashtable<Integer, Bitmap> bitmaps; 
     	
 		@Override
-        protected Integer doInBackground(Bundle...mybundle) {
-			URL themainurl = null;
-			String mylocalurl = mybundle[0].getString("thelocalurl");
-			Integer theposition = mybundle[0].getInt("theposition");
+        protected Integer doInBackground(Bundle...bundles) {
+			URL imageUrl = null;
+			String imagePath = bundles[0].getString("imagePath");
+			Integer position = bundles[0].getInt("position");
 			// Each task has its own map, which holds at most the one bitmap for its position.
-			theimagehashmap = new Hashtable<Integer, Bitmap>();
+			bitmaps = new Hashtable<Integer, Bitmap>();
 			try {
-				themainurl = new URL(myurl, mylocalurl);
+				imageUrl = new URL(baseUrl, imagePath);
 			} catch (MalformedURLException es) {
 				es.printStackTrace();
 			}
 			// With no usable URL the position is still returned, so the row's image is set to null
 			// and cleared.
-			if (themainurl == null) {
-				return theposition;
+			if (imageUrl == null) {
+				return position;
 			}
-		        HttpURLConnection myurlconnection = null;
+		        HttpURLConnection connection = null;
 		        try {
-		                myurlconnection = (HttpURLConnection) themainurl.openConnection();
-		                myurlconnection.setDoInput(true);
-		                myurlconnection.connect();
-		                InputStream is = myurlconnection.getInputStream();
+		                connection = (HttpURLConnection) imageUrl.openConnection();
+		                connection.setDoInput(true);
+		                connection.connect();
+		                InputStream is = connection.getInputStream();
 		                // decodeStream returns null for data it cannot decode, which also clears
 		                // the row image.
 		                Bitmap bmImg = BitmapFactory.decodeStream(is);
-		                Bundle mylocalbundle = new Bundle();
-		                mylocalbundle.putParcelable("theimage", bmImg);
-		                mylocalbundle.putInt("thepos", theposition);
-		                if (bmImg != null) theimagehashmap.put(theposition, bmImg);
+		                if (bmImg != null) bitmaps.put(position, bmImg);
 		                is.close();
 		        } catch (IOException e) {
 		            Log.e("AsyncAdapter", "ioexception", e);
 		        } finally {
-		        	if (myurlconnection != null) myurlconnection.disconnect();
+		        	if (connection != null) connection.disconnect();
 		        }
-		        return theposition;
+		        return position;
 	        
         }
         
         @Override
-        protected void onPostExecute(Integer theposition){
-            // Runs on the UI thread. After an IOException the map is empty, so myimage is null;
+        protected void onPostExecute(Integer position){
+            // Runs on the UI thread. After an IOException the map is empty, so bitmap is null;
             // a position no view shows any more has no view, and nothing is set.
-            Bitmap myimage =  theimagehashmap.get(theposition);
-        	ImageView thegreatview = thegreatviewholders.get(theposition);
-        	if (thegreatview != null) thegreatview.setImageBitmap(myimage);
+            Bitmap bitmap =  bitmaps.get(position);
+        	ImageView imageView = imageViews.get(position);
+        	if (imageView != null) imageView.setImageBitmap(bitmap);
     	
     }
     
