@@ -48,7 +48,7 @@ public class LocationsMapActivity extends SherlockFragmentActivity implements Go
 	private Node movie;
 	private NodeLocation loc;
 	private ImageButton mLayerToggle;
-	private int SELECTED_MAP_TYPE = 0;
+	private int selectedMapType = 0;
 	private boolean singleMode = false; //Indica si se ha invocado con una sola localización, o todas.
 	private List<NodeLocation> locations;
 	
@@ -94,10 +94,10 @@ public class LocationsMapActivity extends SherlockFragmentActivity implements Go
     				if (mMap == null) return;
     				// Cycles 0 -> 1 -> 0, so each press switches between the normal and the hybrid
     				// map.
-    				SELECTED_MAP_TYPE++;
-    				if (SELECTED_MAP_TYPE > 1) SELECTED_MAP_TYPE = 0;
+    				selectedMapType++;
+    				if (selectedMapType > 1) selectedMapType = 0;
     				
-    				if(SELECTED_MAP_TYPE == 0){
+    				if(selectedMapType == 0){
     					mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     				}else{
     					mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
@@ -166,7 +166,7 @@ public class LocationsMapActivity extends SherlockFragmentActivity implements Go
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2) 
 	public void addMarkers(){
 		try{
-			LatLng loc = null;
+			LatLng point = null;
 			// With a null or empty list nothing is drawn and the camera is never moved.
 			if (locations != null && locations.size() > 0){
 				for (NodeLocation l: locations){
@@ -179,11 +179,11 @@ public class LocationsMapActivity extends SherlockFragmentActivity implements Go
 						a = new PlotSpotAnnotation(new GeoPoint(l.getLatitudeCoord(),l.getLongitudeCoord()), l.getTitle(),l.getLocName(),l);
 						
 						// A location that throws while being built is skipped, and the bounds and
-						// the last point (loc) take no account of it.
-						loc = new LatLng(l.getFloatLatitude(), l.getFloatLongitude());
+						// the last point take no account of it.
+						point = new LatLng(l.getFloatLatitude(), l.getFloatLongitude());
 						
 						MarkerOptions m = new MarkerOptions()
-						.position(loc)
+						.position(point)
 						.title(l.getTitle())
 						.snippet(l.getLocName())
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin_holed_blue_normal));
@@ -193,13 +193,13 @@ public class LocationsMapActivity extends SherlockFragmentActivity implements Go
 						annotations.put(a.getTitle(), a);
 
 						// The bounds start from the first point that succeeds and grow with each
-						// later one; loc then holds the last point added.
-						if (bounds == null && loc != null){
+						// later one; point then holds the last point added.
+						if (bounds == null && point != null){
 							bounds = new LatLngBounds.Builder()
-							.include(loc)
+							.include(point)
 							.build();
-						}else if (loc != null){
-							bounds = bounds.including(loc);					
+						}else if (point != null){
+							bounds = bounds.including(point);					
 						}
 						
 					}catch (Exception e2){
@@ -208,8 +208,8 @@ public class LocationsMapActivity extends SherlockFragmentActivity implements Go
 				}   
 
 				// In single mode the list holds one point, so the camera centres on it at zoom 14.
-				if (singleMode && loc != null){
-					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 14));
+				if (singleMode && point != null){
+					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 14));
 				}else{
 					Display display = getWindowManager().getDefaultDisplay(); 
 					int width;

@@ -46,7 +46,7 @@ public class MovieDetailsActivity extends SherlockActivity{
 	private ProgressDialog dialog;
 	private List<NodeLocation> locations;
 	private LocationsAdapter adaptador;
-	private Runnable loadMoviesRunnable;
+	private Runnable loadLocationsRunnable;
 	private AdView adView;
 	
     @Override
@@ -113,7 +113,7 @@ public class MovieDetailsActivity extends SherlockActivity{
     		  });
     		
     		
-            loadMoviesRunnable = new Runnable() {
+            loadLocationsRunnable = new Runnable() {
                 public void run() {
                     loadData();
                 }
@@ -121,7 +121,7 @@ public class MovieDetailsActivity extends SherlockActivity{
             
             // The fetch runs off the UI thread; the ListView is only touched later, through
             // runOnUiThread in loadData.
-            Thread thread =  new Thread(null, loadMoviesRunnable, "ParseRutas");
+            Thread thread =  new Thread(null, loadLocationsRunnable, "ParseRutas");
             thread.start();
             
             btnFicha.setOnClickListener(new View.OnClickListener() {		

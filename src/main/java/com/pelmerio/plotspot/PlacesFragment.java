@@ -34,7 +34,7 @@ public class PlacesFragment extends SherlockFragment {
 	private static String url="http://locations.example/peliculas/locs.json";
 	
 	View header;
-	private Runnable loadMoviesRunnable;
+	private Runnable loadLocationsRunnable;
 	private static ProgressDialog dialog;
 	private List<NodeLocation> locationsList;
 	private LocationsAdapter adaptador;
@@ -55,7 +55,7 @@ public class PlacesFragment extends SherlockFragment {
 		btnMapa=(Button)v.findViewById(R.id.btnMapa);
 		btnMapa.setTypeface(face);
 		
-		// If the dialog cannot be shown, the error is only logged; the dismiss calls in loadMovies
+		// If the dialog cannot be shown, the error is only logged; the dismiss calls in loadLocations
 		// and returnRes are guarded against that.
 		try {
 			dialog = ProgressDialog.show(getSherlockActivity(), getString(R.string.recuperando_informacion), getString(R.string.espere), true);
@@ -65,19 +65,19 @@ public class PlacesFragment extends SherlockFragment {
 		}
 		
 		locationsList = new ArrayList<NodeLocation>();
-		// The adapter owns this empty list; loadMovies replaces the field with the fetched or
+		// The adapter owns this empty list; loadLocations replaces the field with the fetched or
 		// cached list, and returnRes copies its items across.
 		adaptador=new LocationsAdapter(getSherlockActivity(), R.layout.fragment_main_listitem, locationsList, false);
 
 		placesList.setAdapter(adaptador);
 		
-		loadMoviesRunnable = new Runnable() {
+		loadLocationsRunnable = new Runnable() {
             public void run() {
-                loadMovies();
+                loadLocations();
             }
         };
         
-        Thread thread =  new Thread(null, loadMoviesRunnable, "ParseRutas");
+        Thread thread =  new Thread(null, loadLocationsRunnable, "ParseRutas");
         thread.start();
       		
 		placesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,7 +117,7 @@ public class PlacesFragment extends SherlockFragment {
     }
     
     /**
-     * Runs on the UI thread after loadMovies succeeds. It dismisses the dialog, then fills the
+     * Runs on the UI thread after loadLocations succeeds. It dismisses the dialog, then fills the
      * adapter or shows a "no items" toast when the list is null or empty.
      */
     private Runnable returnRes = new Runnable() {
@@ -149,7 +149,7 @@ public class PlacesFragment extends SherlockFragment {
 	 * Runs on a background thread. The network is hit only while the shared cache is null, and the
 	 * result is stored there, so later fragments reuse it.
 	 */
-	private void loadMovies() {    
+	private void loadLocations() {    
     	try{ 		
     		JSONReader red = new JSONReader();
     		if(PlotSpotApplication.locationsList!=null){

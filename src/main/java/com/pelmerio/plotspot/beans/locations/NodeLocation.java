@@ -74,8 +74,8 @@ public class NodeLocation extends Node implements Serializable {
 	}
 
 	public void setField_ubicacion_localizacion(
-			String field_ubicacion_locaoizacion) {
-		this.field_ubicacion_localizacion = field_ubicacion_locaoizacion;
+			String field_ubicacion_localizacion) {
+		this.field_ubicacion_localizacion = field_ubicacion_localizacion;
 	}
 
 	public String getCity() {
