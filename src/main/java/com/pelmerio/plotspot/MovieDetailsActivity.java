@@ -22,7 +22,6 @@ import com.pelmerio.plotspot.beans.locations.NodeLocation;
 import com.pelmerio.plotspot.reader.JSONReader;
 import com.pelmerio.util.Log;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class MovieDetailsActivity extends SherlockActivity{
     		      intent.setClass(MovieDetailsActivity.this, LocationActivity.class);
     		      // Positions line up with the locations field because returnRes adds every
     		      // fetched item to the adapter in the same order.
-    		      intent.putExtra("location", (Serializable) locations.get(position));
+    		      intent.putExtra("location", locations.get(position));
     		      startActivity(intent);
     		    }
     		  });
